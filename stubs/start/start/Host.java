@@ -193,13 +193,14 @@ public class Host {
             }
             if (longPress ? v.isLongClickable() && v.performLongClick() : v.isClickable() && v.performClick()) break;
         }
-        if (v == null && !longPress) {
-            // Nothing above the text takes the tap: touch its centre, as a finger would.
+        if (v == null) {
+            // Nothing above the text takes the press: touch its centre, as a finger would.
             int[] at = new int[2];
             found.getLocationInWindow(at);
             float x = at[0] + found.getWidth() / 2f, y = at[1] + found.getHeight() / 2f;
             root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
         }
         settle();
     }

@@ -87,10 +87,10 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
      * that is being replaced.
      */
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The size check keeps firstVisibleItem a valid index into mContactList. firstVisibleItem
-        // counts the header row as well.
-        if (mReady && mContactList.size() >= firstVisibleItem + 1) {
-            String firstLetter = mContactList.get(firstVisibleItem).FirstLetter;
+        // firstVisibleItem counts the header row as well, so the top contact is at
+        // firstVisibleItem - 1; the checks keep that a valid index into mContactList.
+        if (mReady && firstVisibleItem > 0 && mContactList.size() >= firstVisibleItem) {
+            String firstLetter = mContactList.get(firstVisibleItem - 1).FirstLetter;
             if (!mShowing && !firstLetter.equals(mPrevLetter)) {
                 mShowing = true;
                 mDialogText.setVisibility(View.VISIBLE);

@@ -1,0 +1,28 @@
+package jp.minozo.largecontacts;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import java.util.List;
+import org.junit.Test;
+
+public class Job08SearchTest extends AppTest {
+    @Test // typed text heads the rows matching it in name or reading (katakana readings match hiragana)
+    public void typingFiltersByNameOrReading() {
+        contact(1, "阿部", "アベ");
+        contact(2, "安藤", "あんどう");
+        contact(3, "加藤", "カトウ");
+        contact(4, "Smith", null);
+        prefs().edit().putInt("favorite_activity", 5).commit();
+        start(MainActivity.class);
+        String[][] cases = { { "あ", "阿部", "安藤" }, { "かと", "加藤" }, { "藤", "安藤", "加藤" }, { "Smi", "Smith" } };
+        for (String[] c : cases) {
+            host.type(c[0]);
+            List<String> t = host.texts();
+            assertEquals(asList(c), t.subList(t.indexOf("設定") + 2, t.size() - 1));
+        }
+        host.type("ぜ");
+        assertFalse(host.texts().contains("阿部"));
+        assertTrue(host.texts().contains("連絡先がありません"));
+    }
+}
