@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -91,9 +90,5 @@ public abstract class AppTest {
     /** The last intent sent to another app or broadcast. */
     protected Intent sent() {
         return host.sent.isEmpty() ? null : host.sent.get(host.sent.size() - 1);
-    }
-
-    protected static Uri uri(String s) {
-        return Uri.parse(s);
     }
 }
