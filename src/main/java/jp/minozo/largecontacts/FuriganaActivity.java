@@ -205,6 +205,8 @@ public class FuriganaActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A later tap chose another tab: that tab's own load shows its list.
+                        if (tab != mTab) return;
                         mContactList = contactList;
                         if (mCharSize != mSP.getContactsCharSize() || mLabelBColor != mSP.getLabelBColor()
                                 || mLabelCColor != mSP.getLabelCColor() || mBColor != mSP.getBColor()
@@ -237,9 +239,10 @@ public class FuriganaActivity extends BaseActivity {
      * and 他 follow FirstLetterListActivity's rule.
      */
     private ArrayList<Contact> getContacts(int tab) {
-        String selection = Data.MIMETYPE + " = ?" + getDisplayTargetSelection(mSP.getDisplayTarget());
+        ArrayList<String> selectionArgs = new ArrayList<String>(Arrays.asList(StructuredName.CONTENT_ITEM_TYPE));
+        String selection = Data.MIMETYPE + " = ?" + getDisplayTargetSelection(mSP.getDisplayTarget(), selectionArgs);
         Cursor c = getContentResolver().query(Data.CONTENT_URI, null, selection,
-                new String[] { StructuredName.CONTENT_ITEM_TYPE }, Data.CONTACT_ID);
+                selectionArgs.toArray(new String[0]), Data.CONTACT_ID);
         ArrayList<Contact> contactList = ContactsHelper.cursorToList(c);
         c.close();
         Contact.sort(contactList);
@@ -266,10 +269,10 @@ public class FuriganaActivity extends BaseActivity {
     }
 
     /**
-     * Returns " and contact_id in (...)" for the contacts that have the data the display target
-     * asks for, or "" for target 0.
+     * Returns " and contact_id in (?,...)" for the contacts that have the data the display target
+     * asks for, adding their ids to args, or "" for target 0.
      */
-    private String getDisplayTargetSelection(int displayTarget) {
+    private String getDisplayTargetSelection(int displayTarget, List<String> args) {
         if (displayTarget == 0) {
             return "";
         }
@@ -282,7 +285,11 @@ public class FuriganaActivity extends BaseActivity {
         Cursor c = getContentResolver().query(Data.CONTENT_URI, new String[] { Data.CONTACT_ID }, selection, selectionArgs, Data.CONTACT_ID);
         StringBuilder sb = new StringBuilder();
         while (c.moveToNext()) {
-            sb.append(sb.length() == 0 ? "" : ",").append(c.getLong(0));
+            // Rows come by contact id, so a contact's repeated id follows its first one.
+            if (!args.get(args.size() - 1).equals(c.getString(0))) {
+                sb.append(sb.length() == 0 ? "?" : ",?");
+                args.add(c.getString(0));
+            }
         }
         c.close();
         return " and " + Data.CONTACT_ID + " in (" + sb + ")";

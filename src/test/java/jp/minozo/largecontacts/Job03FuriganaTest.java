@@ -4,6 +4,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import java.util.List;
 import org.junit.Test;
 
@@ -32,5 +34,19 @@ public class Job03FuriganaTest extends AppTest {
         host.tap("＠家");
         assertTrue(host.top() instanceof ShowContactActivity);
         assertEquals("8", host.top().getIntent().getStringExtra(Intent.EXTRA_UID));
+    }
+
+    @Test // display target 1 keeps the contacts with a number or an e-mail, each once
+    public void displayTargetFiltersTheTab() {
+        contact(1, "阿部", "あべ");
+        contact(2, "伊藤", "いとう");
+        contact(3, "宇野", "うの");
+        row(1, "阿部", Phone.CONTENT_ITEM_TYPE, "0312345678", "1");
+        row(1, "阿部", Email.CONTENT_ITEM_TYPE, "abe@example.com", "1");
+        row(2, "伊藤", Email.CONTENT_ITEM_TYPE, "ito@example.com", "1");
+        prefs().edit().putString("display_target", "1").commit();
+        start(FuriganaActivity.class);
+        List<String> t = host.texts();
+        assertEquals(asList("阿部", "伊藤"), t.subList(t.indexOf("新規登録") + 1, t.size() - 1));
     }
 }
