@@ -1,5 +1,6 @@
 // Stands in for the device's contacts provider (authority com.android.contacts): tables data and
-// groups, and phone_lookup/NUMBER matching phone rows with PhoneNumberUtils.compare.
+// groups, phone_lookup/NUMBER matching phone rows with PhoneNumberUtils.compare, and contacts/ID,
+// whose delete removes the contact's data rows.
 package device;
 
 import android.database.Cursor;
@@ -29,5 +30,10 @@ public class ContactsProvider extends SqlProvider {
         MatrixCursor m = new MatrixCursor(new String[] {"_id"});
         for (long id : ids) m.addRow(new Object[] {id});
         return m;
+    }
+
+    @Override public int delete(Uri uri, String selection, String[] args) {
+        if (!table(uri).equals("contacts")) return super.delete(uri, selection, args);
+        return db.delete("data", "contact_id = ?", new String[] {uri.getLastPathSegment()});
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -139,6 +140,7 @@ public class AkasatanaActivity extends BaseActivity {
 				llAds.addView(mAdLayout);
 			}
 			mAdLayout.start();
+			findViewById(R.id.layout_ads_low).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_bottom_navi).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.layout_ads_low).setVisibility(View.GONE);
@@ -249,7 +251,7 @@ public class AkasatanaActivity extends BaseActivity {
 			
 			TextView textViewFirstLetter = (TextView)v.findViewById(R.id.textViewFirstLetter);
 			textViewFirstLetter.setText((String)getItem(position));
-			textViewFirstLetter.setTextSize(DETAIL_TEXT_SIZE);
+			textViewFirstLetter.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			textViewFirstLetter.setTextColor(mCColor);
 			textViewFirstLetter.setTypeface(mTypeface, mTextStyle);
 			

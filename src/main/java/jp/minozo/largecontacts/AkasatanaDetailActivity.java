@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -254,7 +255,7 @@ public class AkasatanaDetailActivity extends Activity {
 			
 			TextView textViewFirstLetter = (TextView)v.findViewById(R.id.textViewFirstLetter);
 			textViewFirstLetter.setText((String)getItem(position));
-			textViewFirstLetter.setTextSize(DETAIL_TEXT_SIZE);
+			textViewFirstLetter.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			textViewFirstLetter.setTextColor(mCColor);
 			textViewFirstLetter.setTypeface(mTypeface, mTextStyle);
 			

@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,6 +57,7 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
     int BUTTON_TEXT_SIZE;
 
     ListView mListViewContacts;
+    ContactsAdapter mAdapter;
     View mHeaderView;
 
     SPHandler mSP;
@@ -225,6 +227,7 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
                 ((LinearLayout)findViewById(R.id.layout_ads_low)).addView(mAdLayout);                
             }
             mAdLayout.start();
+            findViewById(R.id.layout_ads_low).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_bottom_navi).setVisibility(View.GONE);
         }else {
             findViewById(R.id.layout_ads_low).setVisibility(View.GONE);
@@ -238,14 +241,15 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
         final Handler handler = new Handler();
         Thread t = new Thread(new Runnable() {
             public void run() {
-                getContacts();
+                final ArrayList<Contact> contactList = getContacts();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mContactList = contactList;
                         // Rebuild the adapter and restyle only when a display setting changed.
-                        // Otherwise a redraw picks up the new list. mCharSize starts at -1 and
-                        // getContactsCharSize is used as an array index, so the first resume
-                        // always rebuilds.
+                        // Otherwise the notification below picks up the new list. mCharSize
+                        // starts at -1 and getContactsCharSize is used as an array index, so the
+                        // first resume always rebuilds.
                         if(mCharSize != mSP.getContactsCharSize() ||
                            mLabelBColor != mSP.getLabelBColor() ||
                            mLabelCColor != mSP.getLabelCColor() ||
@@ -265,13 +269,13 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
                             LABEL_TEXT_SIZE = (int)(Constants.LABEL_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
                             BUTTON_TEXT_SIZE = (int)(Constants.BUTTON_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
                             DETAIL_TEXT_SIZE = (int)(Constants.DETAIL_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
-                            mListViewContacts.setAdapter(new ContactsAdapter());
+                            mAdapter = new ContactsAdapter();
+                            mListViewContacts.setAdapter(mAdapter);
                             setButtonSize();
                             setColor();
                         }
-                        // mContactList was replaced on the worker thread. Redrawing makes the rows
-                        // use the new list.
-                        mListViewContacts.invalidateViews();
+                        // mContactList was replaced above, so the list is told its rows changed.
+                        mAdapter.notifyDataSetChanged();
                         mReady = true;
                     }
                 });
@@ -310,16 +314,17 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
         }
     }
 
-    private void getContacts() {
+    private ArrayList<Contact> getContacts() {
         // Select one structured-name row per contact, narrowed by the contact-id filter from the
         // display target.
         String selection = Data.MIMETYPE + " = ?" + getDisplayTargetSelection(mSP.getDisplayTarget());
         String[] selectionArgs = new String[] { StructuredName.CONTENT_ITEM_TYPE };
         Cursor c = getContentResolver().query(Data.CONTENT_URI, null, selection, selectionArgs, Data.CONTACT_ID);
         ArrayList<Contact> contactList = ContactsHelper.cursorToList(c);
+        c.close();
         Contact.sort(contactList);
-        // The field is swapped to the finished, sorted list only after the whole query completes.
-        mContactList = contactList;
+        // The UI thread swaps the field to the finished, sorted list.
+        return contactList;
     }
 
     class ContactsAdapter extends BaseAdapter {
@@ -349,7 +354,7 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
             Contact data = (Contact) getItem(position);
 
             TextView textViewFirst = (TextView) v.findViewById(R.id.textViewFirst);
-            textViewFirst.setTextSize(LABEL_TEXT_SIZE);
+            textViewFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, LABEL_TEXT_SIZE);
             textViewFirst.setBackgroundColor(mLabelBColor);
             textViewFirst.setTextColor(mLabelCColor);
             textViewFirst.setTypeface(mTypeface, mTextStyle);
@@ -374,7 +379,7 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
             } else {
                 textViewName.setText(null);
             }
-            textViewName.setTextSize(DETAIL_TEXT_SIZE);
+            textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 
             return v;
         }
@@ -382,12 +387,12 @@ public class AllContactsActivity extends BaseActivity implements OnScrollListene
     
     private void setButtonSize() {
         Button button = (Button)mHeaderView.findViewById(R.id.buttonAdd);
-        button.setTextSize(BUTTON_TEXT_SIZE);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
         button.setTextColor(mCColor);
         button.invalidate();
         
         Button buttonAddEmpty = (Button)findViewById(R.id.buttonAddEmpty);
-        buttonAddEmpty.setTextSize(BUTTON_TEXT_SIZE);
+        buttonAddEmpty.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
         buttonAddEmpty.setTextColor(mCColor);
         buttonAddEmpty.invalidate();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -135,6 +136,7 @@ public class FirstLetterActivity extends BaseActivity {
 			mAdLayout.start();
 	    	// The ad and the bottom navigation share the bottom area, so exactly one of the two is
 	    	// shown.
+	    	findViewById(R.id.layout_ads_low).setVisibility(View.VISIBLE);
 	    	findViewById(R.id.layout_bottom_navi).setVisibility(View.GONE);
 		}else{
 			findViewById(R.id.layout_ads_low).setVisibility(View.GONE);
@@ -273,7 +275,7 @@ public class FirstLetterActivity extends BaseActivity {
 			
 			TextView textViewFirstLetter = (TextView) v.findViewById(R.id.textViewFirstLetter);
 			textViewFirstLetter.setText(getItem(position));
-			textViewFirstLetter.setTextSize(DETAIL_TEXT_SIZE);  
+			textViewFirstLetter.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);  
 			textViewFirstLetter.setTextColor(mCColor);		
 			textViewFirstLetter.setTypeface(mTypeface,mTextStyle);
 

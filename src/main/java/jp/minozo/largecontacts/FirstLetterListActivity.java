@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,6 +40,7 @@ public class FirstLetterListActivity extends Activity {
 	ArrayList<Contact> mContactList;
 	
 	ListView mListViewContacts;
+	ContactsAdapter mAdapter;
 	View mHeaderView;
 	
 	/**
@@ -162,14 +164,14 @@ public class FirstLetterListActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getContacts();
+				final ArrayList<Contact> contactList = getContacts();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						mContactList = contactList;
 						findViewById(R.id.textViewNoData).setVisibility(View.VISIBLE);
 						// The adapter is rebuilt only when a display setting differs from what was
-						// last applied; otherwise the views are only redrawn with the reloaded
-						// list.
+						// last applied; otherwise the list is only told of the reloaded rows.
 						if(mCharSize != mSP.getContactsCharSize() ||
 								 mLabelBColor != mSP.getLabelBColor() ||
 								 mLabelCColor != mSP.getLabelCColor() ||
@@ -187,13 +189,14 @@ public class FirstLetterListActivity extends Activity {
 							mTextStyle = mSP.getContactsTextStyle();
 							BUTTON_TEXT_SIZE = (int)(Constants.BUTTON_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
 							DETAIL_TEXT_SIZE = (int)(Constants.DETAIL_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
-							mListViewContacts.setAdapter(new ContactsAdapter());
+							mAdapter = new ContactsAdapter();
+							mListViewContacts.setAdapter(mAdapter);
 							setButtonSize();
 							setColor();
 						}
-						// Needed even without a new adapter, because mContactList was replaced by
-						// getContacts.
-						mListViewContacts.invalidateViews();
+						// Needed even without a new adapter, because mContactList was replaced
+						// above.
+						mAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -240,7 +243,7 @@ public class FirstLetterListActivity extends Activity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 	
-	private void getContacts(){
+	private ArrayList<Contact> getContacts(){
 		// 表示対象
 		final String selection = ContactsContract.CommonDataKinds.Phone.MIMETYPE + " = ?" + getDisplayTargetSelection(mSP.getDisplayTarget());
 		final String[] selectionArgs = { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE };
@@ -253,21 +256,21 @@ public class FirstLetterListActivity extends Activity {
 		// Requires EXTRA_TEXT; a null here throws on the first comparison below.
 		String firstLetter = getIntent().getStringExtra(Intent.EXTRA_TEXT);
 		 
-		// Assigned a new list, not cleared, and filled on the worker thread.
-		mContactList = new ArrayList<Contact>();
+		// Filled on the worker thread; the UI thread then swaps mContactList to it.
+		ArrayList<Contact> result = new ArrayList<Contact>();
 		for(Contact contact : contactList){
 			// A contact is added once for each matching array entry, so duplicate entries in the
 			// array would add it more than once.
 			if(firstLetter.equals("英")){
 				for(String v : ALPHA_ARRAY){
 					if(contact.FirstLetter.equals(v)){
-						mContactList.add(contact);
+						result.add(contact);
 					}
 				}
 			}else if(firstLetter.equals("数")){
 				for(String v : NUM_ARRAY){
 					if(contact.FirstLetter.equals(v)){
-						mContactList.add(contact);
+						result.add(contact);
 					}
 				}
 			}else if(firstLetter.equals("他")){
@@ -279,15 +282,16 @@ public class FirstLetterListActivity extends Activity {
 					}
 				}
 				if(!exist){
-					mContactList.add(contact);
+					result.add(contact);
 				}
 			}else{
 				// Any other value is matched as a literal first letter.
 				if(contact.FirstLetter.equals(firstLetter)){
-					mContactList.add(contact);
+					result.add(contact);
 				}
 			}
 		}
+		return result;
 	}
 	
 	class ContactsAdapter extends BaseAdapter{
@@ -322,7 +326,7 @@ public class FirstLetterListActivity extends Activity {
 			
 			TextView textViewName = (TextView) v.findViewById(R.id.textViewName);
 			textViewName.setText(contact.DisplayName);
-			textViewName.setTextSize(DETAIL_TEXT_SIZE);
+			textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			textViewName.setTextColor(mCColor);
 			textViewName.setTypeface(mTypeface, mTextStyle);
 			
@@ -336,12 +340,12 @@ public class FirstLetterListActivity extends Activity {
 	 */
 	private void setButtonSize(){
 		Button button = (Button)mHeaderView.findViewById(R.id.buttonAdd);
-		button.setTextSize(BUTTON_TEXT_SIZE);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		button.setTextColor(mCColor);
 		button.invalidate();
 		
 		Button buttonAddEmpty = (Button) findViewById(R.id.buttonAddEmpty);
-		buttonAddEmpty.setTextSize(BUTTON_TEXT_SIZE);
+		buttonAddEmpty.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		buttonAddEmpty.setTextColor(mCColor);
 		buttonAddEmpty.invalidate();
 	}

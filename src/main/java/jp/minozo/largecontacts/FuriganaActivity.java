@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -157,6 +158,7 @@ public class FuriganaActivity extends BaseActivity {
                 ((LinearLayout)findViewById(R.id.layout_ads_low)).addView(mAdLayout);
             }
             mAdLayout.start();
+            findViewById(R.id.layout_ads_low).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_bottom_navi).setVisibility(View.GONE);
         } else {
             findViewById(R.id.layout_ads_low).setVisibility(View.GONE);
@@ -298,7 +300,7 @@ public class FuriganaActivity extends BaseActivity {
     private void setTabColor() {
         for (int i = 0; i < mLinearLayoutTabs.getChildCount(); i++) {
             TextView textViewTab = (TextView) mLinearLayoutTabs.getChildAt(i);
-            textViewTab.setTextSize(BUTTON_TEXT_SIZE);
+            textViewTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
             textViewTab.setTypeface(mTypeface, mTextStyle);
             // The chosen tab takes the label colours, the others the list colours.
             textViewTab.setBackgroundColor(i == mTab ? mLabelBColor : mBColor);
@@ -310,7 +312,7 @@ public class FuriganaActivity extends BaseActivity {
         ((LinearLayout)findViewById(R.id.linearLayoutBackground)).setBackgroundColor(mBColor);
         ((TextView)findViewById(R.id.textViewNoData)).setTextColor(mCColor);
         for (Button button : new Button[] { (Button)mHeaderView.findViewById(R.id.buttonAdd), (Button)findViewById(R.id.buttonAddEmpty) }) {
-            button.setTextSize(BUTTON_TEXT_SIZE);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
             button.setTextColor(mCColor);
         }
     }
@@ -342,7 +344,7 @@ public class FuriganaActivity extends BaseActivity {
             v.findViewById(R.id.textViewFirst).setVisibility(View.GONE);
             TextView textViewName = (TextView) v.findViewById(R.id.textViewName);
             textViewName.setText(contact.DisplayName);
-            textViewName.setTextSize(DETAIL_TEXT_SIZE);
+            textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
             textViewName.setTextColor(mCColor);
             textViewName.setTypeface(mTypeface, mTextStyle);
             return v;

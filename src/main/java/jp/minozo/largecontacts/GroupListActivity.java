@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,6 +57,7 @@ public class GroupListActivity extends BaseActivity {
 	Typeface mTypeface;
 	
 	ListView mListViewGroups;
+	GroupsAdapter mAdapter;
 	ArrayList<Group> mGroupList;
 	ArrayList<Account> mAcountList;
 	
@@ -338,6 +340,7 @@ public class GroupListActivity extends BaseActivity {
 				((LinearLayout) findViewById(R.id.layout_ads_low)).addView(mAdLayout);
 			}
 			mAdLayout.start();
+			findViewById(R.id.layout_ads_low).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_bottom_navi).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.layout_ads_low).setVisibility(View.GONE);
@@ -371,7 +374,8 @@ public class GroupListActivity extends BaseActivity {
 			DETAIL_TEXT_SIZE = (int) (Constants.DETAIL_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
 			BUTTON_TEXT_SIZE = (int) (Constants.BUTTON_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
 
-			mListViewGroups.setAdapter(new GroupsAdapter());
+			mAdapter = new GroupsAdapter();
+			mListViewGroups.setAdapter(mAdapter);
 
 			setButtonSize();
 
@@ -379,8 +383,8 @@ public class GroupListActivity extends BaseActivity {
 		}
 
 		// getGroups replaced mGroupList, and the adapter reads the field on every call, so a
-		// redraw is enough to show the new list.
-		mListViewGroups.invalidateViews();
+		// notification is enough to show the new list.
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -458,12 +462,14 @@ public class GroupListActivity extends BaseActivity {
 
 			String title = c.getString(c.getColumnIndex(Groups.TITLE));
 
-			// A null title counts as a user group; known built-in titles are replaced by localized
-			// names so they merge with each other and match the strings checked on long-click.
+			// A null title counts as an untitled user group; known built-in titles are replaced by
+			// localized names so they merge with each other and match the strings checked on
+			// long-click.
 			boolean isSystemGroup = true;
 
 			if (title == null) {
 
+				title = "";
 				isSystemGroup = false;
 			} else	if (title.equals("System Group: My Contacts") || title.equals("My Contacts")) {
 				title = getString(R.string.my_contact);
@@ -555,11 +561,11 @@ public class GroupListActivity extends BaseActivity {
 
 	/**
 	 * Adds the group to the first account after sortAccountList, i.e. the one with the most
-	 * groups; this needs at least one existing group row, otherwise get(0) throws.
+	 * groups; with no group rows yet, the group gets no account.
 	 */
 	private void createGroup(String name) {
 
-		Account account = mAcountList.get(0);
+		Account account = mAcountList.isEmpty() ? new Account() : mAcountList.get(0);
 
 		ContentValues values = new ContentValues();
 
@@ -573,7 +579,7 @@ public class GroupListActivity extends BaseActivity {
 		Toast.makeText(this, R.string.created_group, Toast.LENGTH_SHORT).show();
 
 		getGroups();
-		mListViewGroups.invalidateViews();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void renameGroup(String oldName, String newName) {
@@ -589,7 +595,7 @@ public class GroupListActivity extends BaseActivity {
 		Toast.makeText(this, R.string.updated_group, Toast.LENGTH_SHORT).show();
 
 		getGroups();
-		mListViewGroups.invalidateViews();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void deleteGroup(Group group) {
@@ -613,7 +619,7 @@ public class GroupListActivity extends BaseActivity {
 
 		getGroups();
 
-		mListViewGroups.invalidateViews();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	class GroupsAdapter extends BaseAdapter {
@@ -648,7 +654,7 @@ public class GroupListActivity extends BaseActivity {
 			TextView textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
 
 			textViewTitle.setText(group.Title);
-			textViewTitle.setTextSize(DETAIL_TEXT_SIZE);
+			textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			textViewTitle.setTextColor(mCColor);
 			textViewTitle.setTypeface(mTypeface, mTextStyle);
 
@@ -660,7 +666,7 @@ public class GroupListActivity extends BaseActivity {
 	private void setButtonSize() {
 
 		Button button = (Button) mHeaderView.findViewById(R.id.buttonAdd);
-		button.setTextSize(BUTTON_TEXT_SIZE);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		button.setTextColor(mCColor);
 		button.invalidate();
 	}

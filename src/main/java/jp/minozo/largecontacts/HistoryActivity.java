@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -147,6 +148,7 @@ public class HistoryActivity extends BaseActivity {
 				((LinearLayout) findViewById(R.id.layout_ads_low)).addView(mAdLayout);
 			}
 			mAdLayout.start();
+			findViewById(R.id.layout_ads_low).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_bottom_navi).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.layout_ads_low).setVisibility(View.GONE);
@@ -215,6 +217,10 @@ public class HistoryActivity extends BaseActivity {
 		if (mAdLayout != null) {
 			mAdLayout.destroy();
 		}
+		if (mIncomingCursor != null) {
+			mIncomingCursor.close();
+			mOutgoingCursor.close();
+		}
 		super.onDestroy();
 	}
 
@@ -228,6 +234,11 @@ public class HistoryActivity extends BaseActivity {
 	}
 
 	private void getCallHistory() {
+		// The cursors of the adapters replaced below are closed first.
+		if (mIncomingCursor != null) {
+			mIncomingCursor.close();
+			mOutgoingCursor.close();
+		}
 		// The incoming page uses "<> OUTGOING_TYPE", so missed calls and any other non-outgoing
 		// type appear here too. Both pages list the newest calls first.
 		mIncomingCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.TYPE + " <> ?", new String[] { String.valueOf(CallLog.Calls.OUTGOING_TYPE) },
@@ -259,11 +270,11 @@ public class HistoryActivity extends BaseActivity {
 
 	private void setButtonSize() {
 		RadioButton radioButtonIncoming = (RadioButton) findViewById(R.id.radioButtonIncoming);
-		radioButtonIncoming.setTextSize(BUTTON_TEXT_SIZE);
+		radioButtonIncoming.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		radioButtonIncoming.setTextColor(mCColor);
 		radioButtonIncoming.invalidate();
 		RadioButton radioButtonOutgoing = (RadioButton) findViewById(R.id.radioButtonOutgoing);
-		radioButtonOutgoing.setTextSize(BUTTON_TEXT_SIZE);
+		radioButtonOutgoing.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		radioButtonOutgoing.setTextColor(mCColor);
 		radioButtonOutgoing.invalidate();
 	}
@@ -428,7 +439,7 @@ public class HistoryActivity extends BaseActivity {
 			String time = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + "時" + String.valueOf(cal.get(Calendar.MINUTE)) + "分";
 			textViewDate.setText(date  + " " + time);
 			// Date text is three units smaller than the tab text.
-			textViewDate.setTextSize(BUTTON_TEXT_SIZE - 3);
+			textViewDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE - 3);
 			textViewDate.setTextColor(mCColor);
 			textViewDate.setTypeface(mTypeface, mTextStyle);
 
@@ -453,10 +464,10 @@ public class HistoryActivity extends BaseActivity {
 			// at the larger number size.
 			if (name == null || name.length() <= 0) {
 				textViewName.setText(PhoneNumberUtils.formatNumber(number));
-				textViewName.setTextSize(NUMBER_TEXT_SIZE);
+				textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, NUMBER_TEXT_SIZE);
 			} else {
 				textViewName.setText(name);
-				textViewName.setTextSize(DETAIL_TEXT_SIZE);
+				textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			}
 			textViewName.setTextColor(mCColor);
 			textViewName.setTypeface(mTypeface, mTextStyle);

@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -42,6 +43,7 @@ public class MemberListActivity extends Activity {
 	SPHandler mSP;
 
 	ListView mListViewContacts;
+	ContactsAdapter mAdapter;
 	View mHeaderView;
 
 	ArrayList<Contact> mContactList;
@@ -165,10 +167,11 @@ public class MemberListActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getContacts();
+				final ArrayList<Contact> contactList = getContacts();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						mContactList = contactList;
 						findViewById(R.id.textViewNoData).setVisibility(View.VISIBLE);
 
 						// Rebuild the adapter only when display settings changed
@@ -193,15 +196,16 @@ public class MemberListActivity extends Activity {
 							DETAIL_TEXT_SIZE = (int) (Constants.DETAIL_TEXT_SIZE[mSP.getContactsCharSize()] * SCALE + 0.5f);
 
 							// The adapter reads mContactList on each call, so replacing the list
-							// in getContacts needs no new adapter. A new one is made only for
-							// changed settings.
-							mListViewContacts.setAdapter(new ContactsAdapter());
+							// above needs no new adapter. A new one is made only for changed
+							// settings.
+							mAdapter = new ContactsAdapter();
+							mListViewContacts.setAdapter(mAdapter);
 							setButtonSize();
 							setColor();
 						}
-						// This runs every time so rows are redrawn with the freshly loaded
-						// contacts even when the adapter was kept.
-						mListViewContacts.invalidateViews();
+						// This runs every time so the list takes the freshly loaded contacts
+						// even when the adapter was kept.
+						mAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -252,7 +256,7 @@ public class MemberListActivity extends Activity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	private void getContacts() {
+	private ArrayList<Contact> getContacts() {
 		Intent intent = getIntent();
 		String[] ids = null;
 
@@ -341,21 +345,22 @@ public class MemberListActivity extends Activity {
 		selectionArgs = new String[]{StructuredName.CONTENT_ITEM_TYPE};
 
 		c = this.getContentResolver().query(Data.CONTENT_URI, null, selection, selectionArgs, Data.CONTACT_ID);
-		mContactList = ContactsHelper.cursorToList(c);
+		ArrayList<Contact> contactList = ContactsHelper.cursorToList(c);
 		c.close();
 
-		Contact.sort(mContactList);
+		Contact.sort(contactList);
+		return contactList;
 	}
 
 
 	private void setButtonSize() {
 		Button button = (Button) mHeaderView.findViewById(R.id.buttonAdd);
-		button.setTextSize(BUTTON_TEXT_SIZE);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		button.setTextColor(mCColor);
 		button.invalidate();
 
 		Button buttonAddEmpty = (Button) findViewById(R.id.buttonAddEmpty);
-		buttonAddEmpty.setTextSize(BUTTON_TEXT_SIZE);
+		buttonAddEmpty.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		buttonAddEmpty.setTextColor(mCColor);
 		buttonAddEmpty.invalidate();
 	}
@@ -451,7 +456,7 @@ public class MemberListActivity extends Activity {
 
 			TextView textViewName = (TextView) v.findViewById(R.id.textViewName);
 			textViewName.setText(contact.DisplayName);
-			textViewName.setTextSize(DETAIL_TEXT_SIZE);
+			textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			textViewName.setTextColor(mCColor);
 			textViewName.setTypeface(mTypeface, mTextStyle);
 

@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -188,6 +189,7 @@ public class SearchActivity extends BaseActivity {
 				((LinearLayout) findViewById(R.id.layout_ads_low)).addView(mAdLayout);
 			}
 			mAdLayout.start();
+			findViewById(R.id.layout_ads_low).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_bottom_navi).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.layout_ads_low).setVisibility(View.GONE);
@@ -203,10 +205,16 @@ public class SearchActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getContacts();
+				final ArrayList<Contact> contactList = getContacts();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						// Both fields share one list until a typed search filters it again.
+						mContactList = contactList;
+						mContactListAll = contactList;
+						if (mSearchText != null) {
+							search();
+						}
 						// The style fields start at -1, so the first resume always applies the
 						// settings. Later resumes redo sizes and colors only when a stored setting
 						// differs, as after returning from the settings screen.
@@ -240,9 +248,9 @@ public class SearchActivity extends BaseActivity {
 							setColor();
 						}
 
-						// Always redrawn, because the list was reloaded even when no style
+						// Always notified, because the list was reloaded even when no style
 						// changed.
-						mListViewContacts.invalidateViews();
+						mContactsAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -273,7 +281,7 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * アドレス帳に登録している連絡先の一覧を取得する
 	 */
-	private void getContacts() {
+	private ArrayList<Contact> getContacts() {
 		// Contacts取得用のデータを設定
 		String[] args = {
 			StructuredName.CONTENT_ITEM_TYPE
@@ -286,22 +294,22 @@ public class SearchActivity extends BaseActivity {
 				args,
 				ContactsContract.Data.CONTACT_ID);
 		ArrayList<Contact> contactList = ContactsHelper.cursorToList(c);
+		c.close();
 
 		// Sorted once here. search() filters in this order, so results keep it.
 		Contact.sort(contactList);
 
-		// Both fields share one list. search() always builds a new list for mContactList, so the
-		// full list is never changed by filtering.
-		mContactList = contactList;
-		mContactListAll = contactList;
+		// search() always builds a new list for mContactList, so the full list is never changed by
+		// filtering.
+		return contactList;
 	}
 
 	/**
 	 * 検索
 	 */
 	private void search() {
-		// Before the first load finishes there is nothing to filter, so typing then changes
-		// nothing.
+		// Before the first load finishes there is nothing to filter; the load then applies the
+		// typed text.
 		if (mContactListAll != null) {
 			mContactList = new ArrayList<Contact>();
 			for (Contact contact : mContactListAll) {
@@ -330,7 +338,7 @@ public class SearchActivity extends BaseActivity {
 	 */
 	private void setButtonSize() {
 		Button buttonAddEmpty = (Button) findViewById(R.id.buttonAddEmpty);
-		buttonAddEmpty.setTextSize(BUTTON_TEXT_SIZE);
+		buttonAddEmpty.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
 		buttonAddEmpty.setTextColor(mCColor);
 		buttonAddEmpty.invalidate();
 	}
@@ -483,7 +491,7 @@ public class SearchActivity extends BaseActivity {
 			Contact contact = (Contact) getItem(position);
 
 			TextView textViewFirst = (TextView) v.findViewById(R.id.textViewFirst);
-			textViewFirst.setTextSize(LABEL_TEXT_SIZE);
+			textViewFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, LABEL_TEXT_SIZE);
 			textViewFirst.setBackgroundColor(mLabelBColor);
 			textViewFirst.setTextColor(mLabelCColor);
 			textViewFirst.setTypeface(mTypeface, mTextStyle);
@@ -508,7 +516,7 @@ public class SearchActivity extends BaseActivity {
 			} else {
 				textViewName.setText(null);
 			}
-			textViewName.setTextSize(DETAIL_TEXT_SIZE);
+			textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 
 			return v;
 		}

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -210,12 +211,11 @@ public class ShowContactActivity extends Activity
 			try
 			{
 				String mimetype = c.getString(c.getColumnIndex(ContactsContract.Data.MIMETYPE)); 
+				// ContactId is set from any row; the edit and delete buttons use it.
+				detail.ContactId = c.getInt(c.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 			
 				if(mimetype.equals(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE))
 				{
-					// ContactId is set only from a StructuredName row; the edit and delete buttons
-					// use it.
-					detail.ContactId = c.getInt(c.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 					detail.DisplayName = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 					//For phonetic
 					String phone = "";
@@ -329,7 +329,7 @@ public class ShowContactActivity extends Activity
 		TextView textViewName = (TextView)findViewById(R.id.textViewName);
 		textViewName.setText(detail.DisplayName);
 		// The name is drawn 5 larger than the other detail text.
-		textViewName.setTextSize(DETAIL_TEXT_SIZE + 5);
+		textViewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE + 5);
 		textViewName.setTextColor(cColor);
 		textViewName.setTypeface(mTypeface, textStyle);
 		
@@ -341,7 +341,7 @@ public class ShowContactActivity extends Activity
 		if(Locale.getDefault().equals(Locale.JAPAN))
 		{
 			textViewPhoneticName.setText(detail.PhoneticName);
-			textViewPhoneticName.setTextSize(DETAIL_TEXT_SIZE);
+			textViewPhoneticName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			textViewPhoneticName.setTextColor(cColor);
 			if(detail.PhoneticName == null || detail.PhoneticName.length() == 0)
 			{
@@ -386,7 +386,7 @@ public class ShowContactActivity extends Activity
 		    	// The formatted text, not the raw number, is what the call and SMS handlers read
 		    	// back.
 		    	textViewNumber.setText(PhoneNumberUtils.formatNumber(phone.Number));
-		      	textViewNumber.setTextSize(DETAIL_TEXT_SIZE);
+		      	textViewNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 		      	textViewNumber.setTextColor(cColor);
 		      	textViewNumber.setTypeface(mTypeface, textStyle);
 		      	lastView = linearLayoutData;
@@ -485,7 +485,7 @@ public class ShowContactActivity extends Activity
         		View v = vi.inflate(R.layout.row_data, null); 
 		      	LinearLayout linearLayoutData = (LinearLayout)v.findViewById(R.id.linearLayoutData);
 		      	final TextView textViewAddress = (TextView)v.findViewById(R.id.textViewData);
-		      	textViewAddress.setTextSize(DETAIL_TEXT_SIZE);
+		      	textViewAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 		      	textViewAddress.setText(email.Address);
 		      	textViewAddress.setTextColor(cColor);
 		      	textViewAddress.setTypeface(mTypeface, textStyle);
@@ -552,7 +552,7 @@ public class ShowContactActivity extends Activity
         		View v = vi.inflate(R.layout.row_data, null); 
 		      	LinearLayout linearLayoutData = (LinearLayout)v.findViewById(R.id.linearLayoutData);
 		      	final TextView textViewAddress = (TextView)v.findViewById(R.id.textViewData);
-		      	textViewAddress.setTextSize(DETAIL_TEXT_SIZE);
+		      	textViewAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 		      	textViewAddress.setText(address);
 		      	textViewAddress.setTextColor(cColor);
 		      	textViewAddress.setTypeface(mTypeface, textStyle);
@@ -593,7 +593,7 @@ public class ShowContactActivity extends Activity
         
         //Edit button
         Button buttonEdit = (Button)findViewById(R.id.buttonEdit);
-        buttonEdit.setTextSize(BUTTUN_SIZE);
+        buttonEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTUN_SIZE);
         buttonEdit.setTextColor(cColor);
         buttonEdit.setOnClickListener(new View.OnClickListener() 
 		{
@@ -610,7 +610,7 @@ public class ShowContactActivity extends Activity
         
         //Delete button
         Button buttonDelete = (Button)findViewById(R.id.buttonDelete);
-        buttonDelete.setTextSize(BUTTUN_SIZE);
+        buttonDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTUN_SIZE);
         buttonDelete.setTextColor(cColor);
         buttonDelete.setOnClickListener(new View.OnClickListener() 
 		{
@@ -628,9 +628,9 @@ public class ShowContactActivity extends Activity
         	        @Override
         	        public void onClick(DialogInterface dialog, int whichButton)
         	        {
-        	        	// Removes every data row whose CONTACT_ID matches, then closes this
+        	        	// Removes the contact with its raw contacts and data rows, then closes this
         	        	// screen.
-        	        	getContentResolver().delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.CONTACT_ID + " = ?", new String[]{ String.valueOf(detail.ContactId)});
+        	        	getContentResolver().delete(Uri.parse("content://com.android.contacts/contacts/" + String.valueOf(detail.ContactId)), null, null);
         	        	finish();
         	        }
         	    })

@@ -3,6 +3,7 @@ package jp.minozo.largecontacts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
@@ -57,5 +58,22 @@ public class Job04GroupTest extends AppTest {
         start(GroupListActivity.class);
         t = host.texts();
         assertEquals(asList("家族会", "海外", "★グループなし"), t.subList(t.indexOf("新しいグループ") + 1, t.size() - 1));
+    }
+
+    @Test // the first group of an empty phone, then an untitled group listed on return
+    public void firstGroupThenUntitledGroup() {
+        start(GroupListActivity.class);
+        host.tap("新しいグループ");
+        host.type("家族会");
+        host.tap("作成する");
+        assertTrue(host.texts().contains("家族会"));
+        ContentValues untitled = new ContentValues();
+        untitled.put(Groups.ACCOUNT_NAME, "a");
+        app.getContentResolver().insert(Groups.CONTENT_URI, untitled);
+        group("Starred in Android", "a");
+        start(SettingsActivity.class);
+        host.back();
+        List<String> t = host.texts();
+        assertEquals(asList("家族会", "★お気に入り", "★グループなし"), t.subList(t.indexOf("新しいグループ") + 1, t.size() - 1));
     }
 }

@@ -36,4 +36,17 @@ public class Job05MemberListTest extends AppTest {
         t = host.texts();
         assertEquals(asList("★グループなし", "新規登録", "田中"), t.subList(t.indexOf("設定") + 1, t.size() - 1));
     }
+
+    @Test // the group's first member, added while settings were open, shows on return
+    public void firstMemberShowsOnReturn() {
+        String golf = String.valueOf(group("ゴルフ", "a"));
+        start(GroupListActivity.class);
+        host.tap("ゴルフ");
+        host.tap("設定");
+        contact(1, "伊藤", "いとう");
+        row(1, "伊藤", GroupMembership.CONTENT_ITEM_TYPE, golf, null);
+        host.back();
+        List<String> t = host.texts();
+        assertEquals(asList("伊藤"), t.subList(t.indexOf("新規登録") + 1, t.size() - 1));
+    }
 }

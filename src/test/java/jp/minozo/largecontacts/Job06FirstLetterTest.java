@@ -3,6 +3,7 @@ package jp.minozo.largecontacts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.widget.GridView;
 import java.util.List;
 import org.junit.Test;
@@ -32,5 +33,15 @@ public class Job06FirstLetterTest extends AppTest {
             assertEquals(asList(cell), t.subList(t.indexOf("設定") + 1, t.size() - 1));
             host.back();
         }
+    }
+
+    @Test // the letter's first contact, added while settings were open, shows on return
+    public void firstContactShowsOnReturn() {
+        host.start(new Intent(app, FirstLetterListActivity.class).putExtra(Intent.EXTRA_TEXT, "あ"));
+        host.tap("設定");
+        contact(1, "阿部", "あべ");
+        host.back();
+        List<String> t = host.texts();
+        assertEquals(asList("阿部"), t.subList(t.indexOf("新規登録") + 1, t.size() - 1));
     }
 }

@@ -36,4 +36,14 @@ public class Job07AllContactsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.INVISIBLE, overlay.getVisibility());
     }
+
+    @Test // the first contact, added while settings were open, shows on return
+    public void firstContactShowsOnReturn() {
+        start(AllContactsActivity.class);
+        host.tap("設定");
+        contact(1, "阿部", "あべ");
+        host.back();
+        List<String> t = host.texts();
+        assertEquals(asList("あ", "阿部"), t.subList(t.indexOf("新規登録") + 1, t.size() - 1));
+    }
 }

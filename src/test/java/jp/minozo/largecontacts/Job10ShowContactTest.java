@@ -14,9 +14,12 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import java.util.List;
 import java.util.Locale;
+import jp.minozo.largecontacts.util.Constants;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class Job10ShowContactTest extends AppTest {
     @Test // the detail lists name, reading, numbers, mails and addresses, and acts on each
@@ -45,7 +48,7 @@ public class Job10ShowContactTest extends AppTest {
         assertEquals(Intent.ACTION_SENDTO + " mailto:taro@example.com", sent().getAction() + " " + sent().getData());
         host.tap("東京都千代田区1-1");
         host.tap("地図で見る");
-        assertEquals(Intent.ACTION_VIEW + " geo:0,0?q=東京都千代田区1-1", sent().getAction() + " " + sent().getData());
+        assertEquals(Intent.ACTION_VIEW + " geo:0,0?q=%E6%9D%B1%E4%BA%AC%E9%83%BD%E5%8D%83%E4%BB%A3%E7%94%B0%E5%8C%BA1-1", sent().getAction() + " " + sent().getData());
         host.tap("東京都千代田区1-1");
         host.tap("コピー");
         assertEquals("東京都千代田区1-1", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -74,5 +77,13 @@ public class Job10ShowContactTest extends AppTest {
         host.tap("はい");
         assertEquals(0, app.getContentResolver().query(Data.CONTENT_URI, null, null, null, null).getCount());
         assertNotSame(b, host.top());
+    }
+
+    @Test // on a 2x screen the detail is sized for its density once
+    @Config(qualifiers = "+xhdpi")
+    public void detailSizedForTheDensityOnce() {
+        contact(1, "山田太郎", "ヤマダ");
+        Activity a = host.start(new Intent(app, ShowContactActivity.class).putExtra(Intent.EXTRA_UID, "1"));
+        assertEquals(Constants.DETAIL_TEXT_SIZE[2] * 2, ((TextView) a.findViewById(R.id.textViewPhoneticName)).getTextSize(), 0.5f);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ImageView;
@@ -63,5 +64,20 @@ public class Job14HistoryTest extends AppTest {
         host.tap("詳細");
         host.tap("ウェブで検索");
         assertEquals("0120987654", sent().getStringExtra("query"));
+    }
+
+    @Test // a size change rebuilds the pages and closes the cursors left behind, as leaving does
+    public void rebuiltAndLeftPagesCloseTheirCursors() {
+        call("0312345678", 0, 1, null, 0);
+        HistoryActivity a = (HistoryActivity) start(HistoryActivity.class);
+        Cursor first = a.mIncomingCursor;
+        prefs().edit().putString("char_size", "1").commit();
+        start(SettingsActivity.class);
+        host.back();
+        assertTrue(first.isClosed());
+        assertTrue(host.texts().contains("03-1234-5678"));
+        Cursor second = a.mOutgoingCursor;
+        host.back();
+        assertTrue(second.isClosed());
     }
 }

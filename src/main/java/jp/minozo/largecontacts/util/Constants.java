@@ -23,7 +23,7 @@ public class Constants {
             "jp-d.ne.jp", "jp-h.ne.jp", "jp-t.ne.jp", "jp-c.ne.jp", "jp-r.ne.jp", "jp-k.ne.jp",
             "jp-n.ne.jp", "jp-s.ne.jp", "jp-q.ne.jp",
             "ezweb.ne.jp", "ido.ne.jp", "ezweb.ne.jp",
-            "sky.tkk.ne.jp", "sky.tkc.ne.jp", "sky.tu -ka.ne.jp",
+            "sky.tkk.ne.jp", "sky.tkc.ne.jp", "sky.tu-ka.ne.jp",
             "pdx.ne.jp", "di.pdx.ne.jp", "dj.pdx.ne.jp", "dk.pdx.ne.jp", "wm.pdx.ne.jp",
             "willcom.com", "emnet.ne.jp", "vertuclub.ne.jp" };
 

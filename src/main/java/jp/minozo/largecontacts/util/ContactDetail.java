@@ -40,16 +40,14 @@ public class ContactDetail {
         Collections.sort(list, new Comparator<ContactDetail>() {
             public int compare(ContactDetail object1, ContactDetail object2) {
                 // There is no null check, so PhoneticName must already be set, for example through
-                // setPhoneticName. The result is only -1 or 1.
+                // setPhoneticName.
                 int compareResult = -1;
                 String x = object1.PhoneticName;
                 String y = object2.PhoneticName;
 
                 if (x.compareTo("あ") >= 0 && x.compareTo(ganaMax) < 0
                         && y.compareTo("あ") >= 0 && y.compareTo(ganaMax) < 0) {
-                    if (x.compareTo(y) >= 0) {
-                        compareResult = 1;
-                    }
+                    compareResult = x.compareTo(y);
                 } else if (x.compareTo("あ") < 0
                         || x.compareTo(ganaMax) >= 0
                         || y.compareTo("あ") >= 0 && y.compareTo(ganaMax) < 0) {
@@ -59,16 +57,12 @@ public class ContactDetail {
                         if (x.compareTo("A") >= 0 && x.compareTo(alphaMax) < 0
                                 && y.compareTo("A") >= 0
                                 && y.compareTo(alphaMax) < 0) {
-                            if (x.compareTo(y) >= 0) {
-                                compareResult = 1;
-                            }
+                            compareResult = x.compareTo(y);
                         } else if (x.compareTo("A") < 0 || x.compareTo(alphaMax) >= 0
                                 || y.compareTo("A") >= 0 && y.compareTo(alphaMax) < 0) {
                             if (x.compareTo("A") >= 0 && x.compareTo(alphaMax) < 0
                                     || y.compareTo("A") < 0 || y.compareTo(alphaMax) >= 0) {
-                                if (x.compareTo(y) >= 0) {
-                                    compareResult = 1;
-                                }
+                                compareResult = x.compareTo(y);
                             } else {
                                 compareResult = 1;
                             }

@@ -35,6 +35,8 @@ public class Group {
                   } else {
                       compareResult = 1;
                   }
+              } else if (y.startsWith("★グループなし")) {
+                  compareResult = -1;
               } else if (x.startsWith("★") && !y.startsWith("★")) {
                   compareResult = 1;
               } else if (!x.startsWith("★") && y.startsWith("★")) {

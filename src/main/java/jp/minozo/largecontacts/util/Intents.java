@@ -113,6 +113,7 @@ public class Intents {
 				tel = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
 				count++;
 			}
+			cursor.close();
 			// Dial only on exactly one number, so the user can pick when there are several.
 			if (count == 1) {
 				Uri uri = Uri.parse("tel:" + tel); 
@@ -191,9 +192,9 @@ public class Intents {
 	public static void startViewMapActivity(Context c, String address) {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
-		// The 0,0 centre with q= asks the map app to search for the address. For example, "Tokyo"
-		// gives geo:0,0?q=Tokyo.
-		i.setData(Uri.parse("geo:0,0?q=" + address));
+		// The 0,0 centre with q= asks the map app to search for the encoded address. For example,
+		// "Tokyo #1" gives geo:0,0?q=Tokyo%20%231.
+		i.setData(Uri.parse("geo:0,0?q=" + Uri.encode(address)));
 		// Unlike the call and message helpers, ActivityNotFoundException is not caught here.
 		c.startActivity(i);
 	}
