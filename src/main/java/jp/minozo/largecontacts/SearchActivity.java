@@ -36,6 +36,7 @@ import jp.minozo.largecontacts.metaps.MetapsUtils;
 import jp.minozo.largecontacts.util.AdLayout;
 import jp.minozo.largecontacts.util.Constants;
 import jp.minozo.largecontacts.util.Contact;
+import jp.minozo.largecontacts.util.Intents;
 import jp.minozo.largecontacts.util.SPHandler;
 
 public class SearchActivity extends BaseActivity {
@@ -133,7 +134,7 @@ public class SearchActivity extends BaseActivity {
 		View.OnClickListener addListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jp.minozo.largecontacts.util.Intents.startInsertContactActivity(SearchActivity.this);
+				Intents.startInsertContactActivity(SearchActivity.this);
 			}
 		};
 		Button buttonAddEmpty = (Button) findViewById(R.id.buttonAddEmpty);
@@ -153,7 +154,7 @@ public class SearchActivity extends BaseActivity {
 					createShortCut(mContactList.get(position));
 				} else {
 					// id is the contact id returned by getItemId.
-					jp.minozo.largecontacts.util.Intents.startShowContactActivity(SearchActivity.this, id);
+					Intents.startShowContactActivity(SearchActivity.this, id);
 				}
 			}
 		});
@@ -163,7 +164,7 @@ public class SearchActivity extends BaseActivity {
 		findViewById(R.id.buttonDial).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jp.minozo.largecontacts.util.Intents.startDialerActivity(SearchActivity.this);
+				Intents.startDialerActivity(SearchActivity.this);
 				// Switching to the dialer ends this screen so it does not stay behind.
 				finish();
 			}
@@ -171,7 +172,7 @@ public class SearchActivity extends BaseActivity {
 		findViewById(R.id.buttonHistroy).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jp.minozo.largecontacts.util.Intents.startHistoryActivity(SearchActivity.this);
+				Intents.startHistoryActivity(SearchActivity.this);
 				finish();
 			}
 		});
@@ -274,7 +275,7 @@ public class SearchActivity extends BaseActivity {
 			Intent settings = new Intent(this, SettingsActivity.class);
 			startActivity(settings);
 		} else if (v.getId() == R.id.textViewBack) {
-			jp.minozo.largecontacts.util.Intents.showFunctionDialog(this, 5);
+			Intents.showFunctionDialog(this, 5);
 		}
 	}
 
@@ -421,7 +422,7 @@ public class SearchActivity extends BaseActivity {
 		boolean ret = false;
 
 		if (item.getItemId() == 0) {
-			jp.minozo.largecontacts.util.Intents.showFunctionDialog(this, 4);
+			Intents.showFunctionDialog(this, 4);
 			ret = true;
 		} else {
 			ret = super.onMenuItemSelected(featureId, item);
