@@ -112,7 +112,6 @@ public class ShowContactActivity extends Activity
 		}
 		
 		//Contact
-		mTypeface = null;
 		// Typeface, sizes and colours are read again on every resume, so changes made in
 		// SettingsActivity show on return.
 		mTypeface = mSP.getDetailTypeface(this);
@@ -195,13 +194,11 @@ public class ShowContactActivity extends Activity
 	private ContactDetail getContactDetail(String contactId)
 	{
 		ContactDetail detail = new ContactDetail();
-		Cursor c = null;
-		
 		//Contact
-		c = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+		Cursor c = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 			      							null,
 			      							ContactsContract.Data.CONTACT_ID + " = ?",
-			      							new String[]{ String.valueOf(contactId) },
+			      							new String[]{ contactId },
 			      							null);
 			
 		while(c.moveToNext())
@@ -218,22 +215,22 @@ public class ShowContactActivity extends Activity
 				{
 					detail.DisplayName = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 					//For phonetic
-					String phone = "";
+					String phoneticName = "";
 					// Phonetic parts are joined family, middle, given, with no separator and null
 					// parts skipped, e.g. "yamada" + null + "taro" gives "yamadataro".
 					if(c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_FAMILY_NAME)) != null)
 					{
-						phone += c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_FAMILY_NAME));
+						phoneticName += c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_FAMILY_NAME));
 					}
 					if(c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_MIDDLE_NAME)) != null)
 					{
-						phone += c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_MIDDLE_NAME));
+						phoneticName += c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_MIDDLE_NAME));
 					}
 					if(c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_GIVEN_NAME)) != null)
 					{
-						phone += c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_GIVEN_NAME));
+						phoneticName += c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_GIVEN_NAME));
 					}
-					detail.setPhoneticName(phone);
+					detail.setPhoneticName(phoneticName);
 					detail.Starred = c.getInt(c.getColumnIndex(ContactsContract.Data.STARRED));
 				}
 				else if(mimetype.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE))
@@ -313,7 +310,7 @@ public class ShowContactActivity extends Activity
 		float SCALE = getResources().getDisplayMetrics().density;
 		// Size index comes from settings and must be in range for both arrays. Worked: 20 at
 		// density 2.0 gives 20 * 2.0 + 0.5 = 40.5, truncated to 40.
-		int BUTTUN_SIZE = (int) (Constants.BUTTON_TEXT_SIZE[mSP.getDetailCharSize()] * SCALE + 0.5f);
+		int BUTTON_TEXT_SIZE = (int) (Constants.BUTTON_TEXT_SIZE[mSP.getDetailCharSize()] * SCALE + 0.5f);
 		int DETAIL_TEXT_SIZE = (int) (Constants.DETAIL_TEXT_SIZE[mSP.getDetailCharSize()] * SCALE + 0.5f);
 		int labelBColor = mSP.getLabelBColor();
 		int labelCColor = mSP.getLabelCColor();
@@ -593,7 +590,7 @@ public class ShowContactActivity extends Activity
         
         //Edit button
         Button buttonEdit = (Button)findViewById(R.id.buttonEdit);
-        buttonEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTUN_SIZE);
+        buttonEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
         buttonEdit.setTextColor(cColor);
         buttonEdit.setOnClickListener(new View.OnClickListener() 
 		{
@@ -610,7 +607,7 @@ public class ShowContactActivity extends Activity
         
         //Delete button
         Button buttonDelete = (Button)findViewById(R.id.buttonDelete);
-        buttonDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTUN_SIZE);
+        buttonDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, BUTTON_TEXT_SIZE);
         buttonDelete.setTextColor(cColor);
         buttonDelete.setOnClickListener(new View.OnClickListener() 
 		{
