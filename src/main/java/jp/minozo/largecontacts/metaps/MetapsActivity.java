@@ -125,9 +125,9 @@ public class MetapsActivity extends Activity implements Receiver {
      * Adds the credited amount to the stored balance and updates the screen before returning true.
      */
     @Override
-    public boolean retrieve(final int CurrencyAmount,final Offer Offer) {
+    public boolean retrieve(final int currencyAmount,final Offer offer) {
         //ポイントを付与する
-        SPHandler.getInstance(this).addPoints(CurrencyAmount);
+        SPHandler.getInstance(this).addPoints(currencyAmount);
         //ユーザーに反映する
         showPoints();
 		return true;
@@ -139,7 +139,7 @@ public class MetapsActivity extends Activity implements Receiver {
      * Returns false; the balance is left unchanged on failure.
      */
     @Override
-    public boolean finalizeOnError(final Offer Offer) {
+    public boolean finalizeOnError(final Offer offer) {
         //アロケーション失敗実装
 
         return false;
