@@ -250,7 +250,7 @@ public class AkasatanaActivity extends BaseActivity {
 			}
 			
 			TextView textViewFirstLetter = (TextView)v.findViewById(R.id.textViewFirstLetter);
-			textViewFirstLetter.setText((String)getItem(position));
+			textViewFirstLetter.setText(getItem(position));
 			textViewFirstLetter.setTextSize(TypedValue.COMPLEX_UNIT_PX, DETAIL_TEXT_SIZE);
 			textViewFirstLetter.setTextColor(mCColor);
 			textViewFirstLetter.setTypeface(mTypeface, mTextStyle);

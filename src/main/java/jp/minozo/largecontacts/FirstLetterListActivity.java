@@ -79,7 +79,7 @@ public class FirstLetterListActivity extends Activity {
 		
 		// 広告
 		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_ads_low);
-		Boolean showAd = MetapsUtils.showAd(this);
+		boolean showAd = MetapsUtils.showAd(this);
 		if (showAd) {// 広告を表示する
 			mAdLayout = new AdLayout(this);
 			layout.addView(mAdLayout);
@@ -139,7 +139,7 @@ public class FirstLetterListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 広告
-		Boolean showAd = MetapsUtils.showAd(this);
+		boolean showAd = MetapsUtils.showAd(this);
 		if (showAd) {// 広告を表示する
 			// Null when ads were off in onCreate; there is then nothing to start.
 			if (mAdLayout != null) {

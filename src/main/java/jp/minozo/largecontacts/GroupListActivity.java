@@ -141,7 +141,7 @@ public class GroupListActivity extends BaseActivity {
 					// their _IDs are joined, e.g. "12,34"; the "no group" entry has no IDs and
 					// yields "".
 					String ids = "";
-					for (String s : g.IdList.toArray(new String[0])) {
+					for (String s : g.IdList) {
 						ids += s + ",";
 					}
 					if (ids.length() > 0) {
@@ -695,10 +695,7 @@ public class GroupListActivity extends BaseActivity {
 			@Override
 			public int compare(Account object1, Account object2) {
 
-				int value1 = (object1.Count);
-				int value2 = (object2.Count);
-
-				return (value2 < value1) ? -1 : (value2 == value1) ? 0 : 1;
+				return (object2.Count < object1.Count) ? -1 : (object2.Count == object1.Count) ? 0 : 1;
 			}
 		});
 
@@ -773,7 +770,7 @@ public class GroupListActivity extends BaseActivity {
 		Group g = mGroupList.get(id);
 
 		String ids = "";
-		for (String i : g.IdList.toArray(new String[0])) {
+		for (String i : g.IdList) {
 			ids += i + ",";
 		}
 		if (ids.length() > 0) {

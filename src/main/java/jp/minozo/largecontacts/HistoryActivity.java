@@ -487,8 +487,7 @@ public class HistoryActivity extends BaseActivity {
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			// Inflated without a parent, so the row's root layout params come from the list rather
 			// than the XML.
-			View v = mLayoutInflater.inflate(mLayoutId, null);
-			return v;
+			return mLayoutInflater.inflate(mLayoutId, null);
 		}
 	}
 }
